@@ -1,0 +1,6 @@
+/* Stand-in for the Baidu game SDK's answer listener (see BDGameSDK). */
+package com.baidu.gamesdk;
+
+public interface IResponse<T> {
+	void onResponse(int resultCode, String resultDesc, T extraData);
+}
