@@ -17,6 +17,8 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * Bridges Lua and the Baidu game SDK. Static entry points reach the activity through mInstance, so
  * they assume onCreate has run.
@@ -144,13 +146,17 @@ public class PlatformActivity extends BaseActivity {
 		        	
 		        }
 		    });
+		} else {
+			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(
+					mInstance._luaPayFunction, "{\"result\":\"fail\"}");
+			Cocos2dxLuaJavaBridge.releaseLuaFunction(mInstance._luaPayFunction);
 		}
 	}
 
     /**
      * Reads Product_Price, Product_Name, Product_Count, OrderName, callbackUrl and extInfo. A
-     * missing key returns the object unfilled and pay still runs with it. A non-numeric price or
-     * count throws NumberFormatException out of this method.
+     * missing key returns null, and pay reports fail to Lua without paying. A price that is no
+     * decimal number or a count that is no integer throws NumberFormatException out of this method.
      */
     private PayOrderInfo buildOrderInfo(JSONObject params) {
 
@@ -179,16 +185,15 @@ public class PlatformActivity extends BaseActivity {
             
 
     		productName = Product_Name;
-    		// Price times count, in cents: price 6 and count 2 give 1200. This is computed in int,
-    		// so the product must stay within int range.
+    		// Price times count, in cents: price 6.5 and count 2 give 1300. This is computed in long.
     		totalAmount = String.valueOf(
-    				Integer.valueOf(Product_Price) * Integer.valueOf(Product_Count) * 100);
+    				new BigDecimal(Product_Price).movePointRight(2).longValue() * Integer.valueOf(Product_Count));
 
     		extInfo = params.getString("extInfo");
     		
         } catch (JSONException e) {
             e.printStackTrace();
-            return payOrderInfo;
+            return null;
         }
 
         if (TextUtils.isEmpty(totalAmount)) {

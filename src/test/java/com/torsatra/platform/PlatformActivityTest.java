@@ -103,12 +103,12 @@ public class PlatformActivityTest {
 	@Test
 	public void payBuildsOrderAndReportsResult() {
 		PlatformActivity.SDKLogin(1);
-		String order = "{Product_Price:'6',Product_Name:'Gem',Product_Count:'2',OrderName:'O1',"
+		String order = "{Product_Price:'6.5',Product_Name:'Gem',Product_Count:'2',OrderName:'O1',"
 				+ "callbackUrl:'http://cb',extInfo:'x'}";
 		PlatformActivity.SDKPay(order, 5);
 		ArgumentCaptor<PayOrderInfo> info = ArgumentCaptor.forClass(PayOrderInfo.class);
 		sdk.verify(() -> BDGameSDK.pay(info.capture(), eq("http://cb"), any()));
-		assertEquals("order O1, Gem, 1200 cents, ratio 1, ext x, cp uid " + PlatformActivity.uid,
+		assertEquals("order O1, Gem, 1300 cents, ratio 1, ext x, cp uid " + PlatformActivity.uid,
 				info.getValue().toString());
 		assertLuaCalledAndReleased(5, "{\"result\":\"fail\"}");
 
