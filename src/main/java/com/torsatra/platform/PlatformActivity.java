@@ -167,7 +167,6 @@ public class PlatformActivity extends BaseActivity {
 		String Product_Count;
 
 		String orderId;
-		String productName;
 		String totalAmount;
         
 		int ratio = 1;
@@ -184,7 +183,6 @@ public class PlatformActivity extends BaseActivity {
             mInstance.callbackUrl = params.getString("callbackUrl");
             
 
-    		productName = Product_Name;
     		// Price times count, in cents: price 6.5 and count 2 give 1300. This is computed in long.
     		totalAmount = String.valueOf(
     				new BigDecimal(Product_Price).movePointRight(2).longValue() * Integer.valueOf(Product_Count));
@@ -201,7 +199,7 @@ public class PlatformActivity extends BaseActivity {
         }
 
         payOrderInfo.setCooperatorOrderSerial(orderId);
-        payOrderInfo.setProductName(productName);
+        payOrderInfo.setProductName(Product_Name);
         long price = Long.parseLong(totalAmount);
         payOrderInfo.setTotalPriceCent(price);
 
