@@ -346,11 +346,11 @@ public class PlatformActivity extends BaseActivity {
         }
     }
     
-    public static void setSDKLoginOutFunc(final int _func)
+    public static void setSDKLoginOutFunc(final int luaFunctionId)
     {
     	Log.d(LOG_TAG, "setSDKLoginOutFunc java");
     	// Set directly on the calling thread, unlike the other entry points.
-    	mInstance._luaLoginOutFunction = _func;
+    	mInstance._luaLoginOutFunction = luaFunctionId;
     }
     
     public static void SDKSetRoleLevelUp(String param)
@@ -381,7 +381,7 @@ public class PlatformActivity extends BaseActivity {
     	
     }
     
-    public static void SDKPay(String param, final int _func)
+    public static void SDKPay(String param, final int luaFunctionId)
     {
     	JSONObject dataJson;
     	try {
@@ -391,7 +391,7 @@ public class PlatformActivity extends BaseActivity {
 	    	
 	    	mInstance.runOnUiThread(new Runnable() {
 	            public void run() {
-	            	mInstance._luaPayFunction = _func;
+	            	mInstance._luaPayFunction = luaFunctionId;
 	            	mInstance.startPayFunc(dataJson);
 	            }
 	        });
